@@ -67,7 +67,7 @@ public class ART_Cons {
         // Constraints are added before the ART_Cons constructor runs, because the constructor
         // passes coveredMark through dealConstraint only once.
         cacs.addConstraint(1, "+", 2, "<", 3, true);
-        cacs.addConstraint(0, "<", 1, true);
+        cacs.addConstraint(0, "<", 1, false);
 
         ART_Cons art = new ART_Cons(dataCenter, cacs);
 

@@ -220,7 +220,7 @@ public class CA_Constraint {
 		CA_Constraint cacs = new CA_Constraint();
 		cacs.init(dataCenter);
 		cacs.addConstraint(1, "+", 2, "<", 3, true);
-		cacs.addConstraint(0, "<", 1, true);
+		cacs.addConstraint(0, "<", 1, false);
 		ART art = new ART(dataCenter);
 		Integer intg = art.coveredMark.length;
 		cacs.dealConstraint(art.coveredMark, intg);
