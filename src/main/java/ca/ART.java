@@ -61,11 +61,9 @@ public class ART {
         // The elapsed milliseconds cover generation only, not the file write below.
         long time = System.currentTimeMillis() - start;
         System.out.print(time);
-        FileWriter fileWriter = null;
 
         String filename = path + String.valueOf(i) + ".txt";
-        try {
-            fileWriter = new FileWriter(filename);
+        try (FileWriter fileWriter = new FileWriter(filename)) {
             // Each test case is one line, with values separated by spaces and lines ended with
             // CRLF.
             for (int[] ii : art.coveringArray) {
@@ -74,7 +72,6 @@ public class ART {
                 }
                 fileWriter.write("\r\n");
             }
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

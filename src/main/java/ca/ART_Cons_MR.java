@@ -160,18 +160,14 @@ public class ART_Cons_MR {
 
         long time = System.currentTimeMillis() - start;
         System.out.print(time);
-        FileWriter fileWriter = null;
-        try {
-
-            String filename = path+String.valueOf(i)+".txt";
-            fileWriter = new FileWriter(filename);
+        String filename = path+String.valueOf(i)+".txt";
+        try (FileWriter fileWriter = new FileWriter(filename)) {
             for (int[] i1 : art.coveringArray) {
                 for (int j : i1) {
                     fileWriter.write(j+" ");
                 }
                 fileWriter.write("\r\n");
             }
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -65,18 +65,15 @@ public class Random_Test {
             CoveringManage cm = new CoveringManage(dataCenter);
             art.unCovered = cm.setCover(art.unCovered, art.coveredMark, temptestcase);
         }
-        FileWriter fileWriter = null;
 
         String filename = path+String.valueOf(i)+".txt";
-        try {
-            fileWriter = new FileWriter(filename);
+        try (FileWriter fileWriter = new FileWriter(filename)) {
             for (int[] ii : art.coveringArray) {
                 for (int j : ii) {
                     fileWriter.write(j+" ");
                 }
                 fileWriter.write("\r\n");
             }
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

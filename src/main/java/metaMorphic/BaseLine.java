@@ -149,11 +149,9 @@ public class BaseLine {
 		System.out.print(time);
 
 		// 写文件
-		FileWriter fileWriter = null;
 		String filename = path + String.valueOf(inputi)+".txt";
 		
-		try {
-			fileWriter = new FileWriter(filename);
+		try (FileWriter fileWriter = new FileWriter(filename)) {
 			// The covering-array rows come first and the follow-up rows follow with no separator
 			// line. Each value is followed by a space and each row ends in CRLF.
 			for (int[] i : art.coveringArray) {
@@ -170,7 +168,6 @@ public class BaseLine {
 				}
 				fileWriter.write("\r\n");
 			}
-			fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
