@@ -330,18 +330,18 @@ public class ART_Cons_MR {
         int test[] = new int[dataCenter.n];
         for (int i = 0; i < test.length; i++) {
             // redraw the value of parameter i until the prefix satisfies the constraints
-            int[] templeIndexes = new int[i + 1];
+            int[] tempIndexes = new int[i + 1];
             int[] tempValues = new int[i + 1];
             for (int j = 0; j < i; j++) {
-                templeIndexes[j] = j;
+                tempIndexes[j] = j;
                 tempValues[j] = test[j];
             }
-            templeIndexes[i] = i;
+            tempIndexes[i] = i;
             // This ends only once some value of parameter i passes isValidPart together with the
             // values already chosen.
             do {
                 tempValues[i] = r.nextInt(dataCenter.param[i]);
-            } while (!cons.isValidPart(templeIndexes, tempValues));
+            } while (!cons.isValidPart(tempIndexes, tempValues));
             test[i] = tempValues[i];
         }
         TestCase testCase = new TestCaseImplement(test);
