@@ -89,11 +89,6 @@ public class Random_Test {
         // With 0, nothing is generated.
         while (coveringArray.size() < testcase_number) {
             int[] testCase = getOneRandom().getData();
-            String tempstring = "";
-            for (int i =0; i < testCase.length;i ++)
-            {
-                tempstring += String.valueOf(testCase[i]);
-            }
             coveringArray.add(testCase);
         }
     }
